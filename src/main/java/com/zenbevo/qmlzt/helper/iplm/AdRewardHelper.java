@@ -162,7 +162,7 @@ public class AdRewardHelper extends AdHelperParent {
                 LogUtil.I("激励视频还没通知财神视频就加载成功");
                 /** 广告加载成功 */
                 LogUtil.I("重新通知激励视频加载成功");
-                _manager.getAdCaishenHelper().setLoadStatus(2);
+                _LoadStaus = 2;
                 _nativeAndroid.callExternalInterface(
                         AdAction.onAdLoaded,
                         getInfo_addType(addLoadAdInfo("topon", _adId), _manager.getAdCaishenHelper().getExtra(), 1)
@@ -171,7 +171,7 @@ public class AdRewardHelper extends AdHelperParent {
                 LogUtil.I("激励视频还没通知财神视频就加载失败");
                 /** 广告加载失败 */
                 LogUtil.I("重新通知激励视频加载失败");
-                _manager.getAdCaishenHelper().setLoadStatus(3);
+                _LoadStaus = 3;
                 _nativeAndroid.callExternalInterface(
                         AdAction.onAdLoadFail,
                         getInfo_addType("", _manager.getAdCaishenHelper().getExtra(), 1)
