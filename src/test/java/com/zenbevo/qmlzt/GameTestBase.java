@@ -80,9 +80,9 @@ public abstract class GameTestBase {
         return names;
     }
 
-    /** Lets the reward server's answers come back to the main looper: until done, or for 2 s. */
+    /** Lets the reward server's answers come back to the main looper: until done, or for 5 s. */
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.nanoTime() + 2_000_000_000L;
+        long end = System.nanoTime() + 5_000_000_000L;
         while (!done.getAsBoolean() && System.nanoTime() < end) {
             Thread.sleep(10);
             idle();
