@@ -22,7 +22,7 @@ public class AdCaishenHelper extends AdHelperParent {
      * Load state, as in AdRewardHelper: 1 while loading or waiting on the reward side, 2 when
      * loaded, 3 after a failure.
      */
-    private int _LoadStaus = 0;
+    private int _LoadStatus = 0;
 
     AdManager _manager;
 
@@ -36,17 +36,17 @@ public class AdCaishenHelper extends AdHelperParent {
     }
 
     public int getLoadStatus() {
-        return _LoadStaus;
+        return _LoadStatus;
     }
 
     public void setLoadStatus(int status) {
-        _LoadStaus = status;
+        _LoadStatus = status;
     }
 
     @Override
     public void initAd(String id) {
         super.initAd(id);
-        _LoadStaus = 1;
+        _LoadStatus = 1;
         if (_mRewardVideoAd == null) {
             LogUtil.I("财神视频初始化广告位:" + _adId);
             _mRewardVideoAd = new ATRewardVideoAd(_activity, id);
@@ -71,7 +71,7 @@ public class AdCaishenHelper extends AdHelperParent {
         @Override
         public void onRewardedVideoAdLoaded() {
             LogUtil.I("财神视频加载成功");
-            _LoadStaus = 2;
+            _LoadStatus = 2;
             _nativeAndroid.callExternalInterface(AdAction.onAdLoaded, getInfo(addLoadAdInfo("topon", _adId), _extra));
             if (isRewardLoading()) {
                 LogUtil.I("财神视频加载成功，激励视频也跟着加载成功");
@@ -85,7 +85,7 @@ public class AdCaishenHelper extends AdHelperParent {
         @Override
         public void onRewardedVideoAdFailed(AdError error) {
             LogUtil.E("财神视频加载失败:" + error.getFullErrorInfo());
-            _LoadStaus = 3;
+            _LoadStatus = 3;
             _nativeAndroid.callExternalInterface(AdAction.onAdLoadFail, getInfo(error.getFullErrorInfo(), _extra));
             if (isRewardLoading()) {
                 LogUtil.E("财神视频加载失败，激励视频也跟着加载失败");

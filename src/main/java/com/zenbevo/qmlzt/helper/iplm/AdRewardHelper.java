@@ -38,12 +38,12 @@ public class AdRewardHelper extends AdHelperParent {
      * success initAd stops reloading the default ad and the close handler's own reload keeps it
      * filled.
      */
-    private boolean _isDefualtLoad = false;
+    private boolean _isDefaultLoad = false;
     /**
      * Load state: 0 after a close, 1 while loading, 2 when loaded, 3 after a failure or timeout.
      * The caishen helper's status is read and set through the same pair of accessors below.
      */
-    private int _LoadStaus = 0;
+    private int _LoadStatus = 0;
 
     TimeHelper _timeHelper;
     TimeHelper _timeHelper2;
@@ -74,11 +74,11 @@ public class AdRewardHelper extends AdHelperParent {
     }
 
     public int getLoadStatus() {
-        return _LoadStaus;
+        return _LoadStatus;
     }
 
     public void setLoadStatus(int status) {
-        _LoadStaus = status;
+        _LoadStatus = status;
     }
 
     @Override
@@ -92,7 +92,7 @@ public class AdRewardHelper extends AdHelperParent {
                     if (!_isLoad) {
                         _isLoad = true;
                         LogUtil.E("激励视频超时");
-                        _LoadStaus = 3;
+                        _LoadStatus = 3;
                         _nativeAndroid.callExternalInterface(AdAction.onAdLoadFail, getInfo(null, _extra));
                         // On the caishen placement both helpers wait on the same ad object. A
                         // caishen load still at status 1 is marked failed as well and notified
@@ -113,7 +113,7 @@ public class AdRewardHelper extends AdHelperParent {
         // loaded ad. _timeHelper2 is non-null here because initDefaultAd creates it before it
         // creates _defaultVideoAd.
         if (this.isInit && _defaultVideoAd != null) {
-            if (!_isDefualtLoad) {
+            if (!_isDefaultLoad) {
                 LogUtil.I("默认视频开始预加载2:" + _default_id);
                 _defaultVideoAd.load();
                 _timeHelper2.startCount();
@@ -128,7 +128,7 @@ public class AdRewardHelper extends AdHelperParent {
         if (_adId.equals(id)) {
             if (_mRewardVideoAd != null) {
                 LogUtil.I("激励视频开始预加载2:" + _adId);
-                _LoadStaus = 1;
+                _LoadStatus = 1;
                 // While caishen is loading the same placement, nothing is loaded. Status stays 1,
                 // no timer runs and this listener is not attached.
                 if (_adId.equals(AdConstants.caishenOnPlacementID)) {
@@ -157,12 +157,12 @@ public class AdRewardHelper extends AdHelperParent {
             //和财神视频同一代码位，不重复加载，直接通知加载和加载失败就行了
             LogUtil.I("激励视频广告位与财神视频一样，不加载");
             _mRewardVideoAd = _manager.getAdCaishenHelper().get_mRewardVideoAd();
-            _LoadStaus = 1;
+            _LoadStatus = 1;
             if (_mRewardVideoAd != null && _mRewardVideoAd.isAdReady()) {
                 LogUtil.I("激励视频还没通知财神视频就加载成功");
                 /** 广告加载成功 */
                 LogUtil.I("重新通知激励视频加载成功");
-                _LoadStaus = 2;
+                _LoadStatus = 2;
                 _nativeAndroid.callExternalInterface(
                         AdAction.onAdLoaded,
                         getInfo_addType(addLoadAdInfo("topon", _adId), _manager.getAdCaishenHelper().getExtra(), 1)
@@ -171,7 +171,7 @@ public class AdRewardHelper extends AdHelperParent {
                 LogUtil.I("激励视频还没通知财神视频就加载失败");
                 /** 广告加载失败 */
                 LogUtil.I("重新通知激励视频加载失败");
-                _LoadStaus = 3;
+                _LoadStatus = 3;
                 _nativeAndroid.callExternalInterface(
                         AdAction.onAdLoadFail,
                         getInfo_addType("", _manager.getAdCaishenHelper().getExtra(), 1)
@@ -186,7 +186,7 @@ public class AdRewardHelper extends AdHelperParent {
             LogUtil.I("激励视频开始预加载1:" + _adId);
             _mRewardVideoAd.setAdListener(_rewardListener);
             _mRewardVideoAd.load();
-            _LoadStaus = 1;
+            _LoadStatus = 1;
             _isLoad = false;
             _timeHelper.startCount();
 
@@ -201,7 +201,7 @@ public class AdRewardHelper extends AdHelperParent {
             // _isLoad is set and the timer stopped first, so a pending timeout cannot report
             // failure after a success.
             _isLoad = true;
-            _LoadStaus = 2;
+            _LoadStatus = 2;
             _timeHelper.stopCount();
             /** 广告加载成功 */
             _nativeAndroid.callExternalInterface(
@@ -228,7 +228,7 @@ public class AdRewardHelper extends AdHelperParent {
             LogUtil.E("激励视频加载失败:" + error.getFullErrorInfo());
             // Marked as ended so that the timeout does not send a second failure.
             _isLoad = true;
-            _LoadStaus = 3;
+            _LoadStatus = 3;
             _timeHelper.stopCount();
             /** 广告加载失败 */
             _nativeAndroid.callExternalInterface(
@@ -296,7 +296,7 @@ public class AdRewardHelper extends AdHelperParent {
 
             // The main ad is not reloaded on close. Status 0 means initAd must run again before
             // the next ad is ready.
-            _LoadStaus = 0;
+            _LoadStatus = 0;
             LogUtil.I("激励视频关闭:" + adInfo.toString());
             watchEndTime = System.currentTimeMillis();
             // A show counts only after 10 seconds. Example: start at 1000 ms and close at 9500 ms
@@ -401,7 +401,7 @@ public class AdRewardHelper extends AdHelperParent {
                 //幻博上报
                 HbbxApi.getInstance().onAdLoadEvent(AdConstants.HB_ID, MainActivity._openId, String.valueOf(_AdType), _default_id, "", null, "", "", "", MainActivity._createTime);
                 LogUtil.I("默认视频加载成功");
-                _isDefualtLoad = true;
+                _isDefaultLoad = true;
                 // Marked as ended on success or failure, so the timer cannot report a failure
                 // afterwards.
                 _isDefault = true;
@@ -417,7 +417,7 @@ public class AdRewardHelper extends AdHelperParent {
             public void onRewardedVideoAdFailed(AdError error) {
                 LogUtil.I("默认视频加载失败");
                 /** 广告加载失败 */
-                _isDefualtLoad = false;
+                _isDefaultLoad = false;
                 _isDefault = true;
                 _timeHelper2.stopCount();
                 _nativeAndroid.callExternalInterface(
