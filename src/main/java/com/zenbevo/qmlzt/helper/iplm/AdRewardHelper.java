@@ -165,7 +165,7 @@ public class AdRewardHelper extends AdHelperParent {
                 _LoadStatus = 2;
                 _nativeAndroid.callExternalInterface(
                         AdAction.onAdLoaded,
-                        getInfo_addType(addLoadAdInfo("topon", _adId), _manager.getAdCaishenHelper().getExtra(), 1)
+                        getInfo_addType(addLoadAdInfo("topon", _adId), _manager.getAdCaishenHelper().getExtra(), _AdType)
                 );
             } else if (_manager.getAdCaishenHelper().getLoadStatus() == 3) {
                 LogUtil.I("激励视频还没通知财神视频就加载失败");
@@ -174,7 +174,7 @@ public class AdRewardHelper extends AdHelperParent {
                 _LoadStatus = 3;
                 _nativeAndroid.callExternalInterface(
                         AdAction.onAdLoadFail,
-                        getInfo_addType("", _manager.getAdCaishenHelper().getExtra(), 1)
+                        getInfo_addType("", _manager.getAdCaishenHelper().getExtra(), _AdType)
                 );
             } else {
                 LogUtil.I("等待财神视频加载完成");
@@ -275,10 +275,9 @@ public class AdRewardHelper extends AdHelperParent {
         @Override
         public void onRewardedVideoAdPlayEnd(ATAdInfo adInfo) {
             LogUtil.I("激励视频播放结束:" + adInfo.toString());
-            String info = getInfo(adInfo.toString(), _extra);
             _nativeAndroid.callExternalInterface(
                     AdAction.onVideoEnd,
-                    info
+                    getInfo(adInfo.toString(), _extra)
             );
         }
 
@@ -317,10 +316,9 @@ public class AdRewardHelper extends AdHelperParent {
                     if (state == 1) {
                         LogUtil.I("激励视频下发奖励:" + adInfo.toString());
 
-                        String info = getInfo(adInfo.toString(), _extra);
                         _nativeAndroid.callExternalInterface(
                                 AdAction.onReward,
-                                info
+                                getInfo(adInfo.toString(), _extra)
                         );
                     }
                 }
@@ -457,10 +455,9 @@ public class AdRewardHelper extends AdHelperParent {
             public void onRewardedVideoAdPlayEnd(ATAdInfo adInfo) {
 
                 LogUtil.I("默认视频播放结束:" + adInfo.toString());
-                String info = getInfo(adInfo.toString(), _extra);
                 _nativeAndroid.callExternalInterface(
                         AdAction.onVideoEnd,
-                        info
+                        getInfo(adInfo.toString(), _extra)
                 );
             }
 
@@ -498,10 +495,9 @@ public class AdRewardHelper extends AdHelperParent {
                         // The reward is sent only when the server answers with state 1.
                         if (state == 1) {
                             LogUtil.I("默认视频下发奖励:" + atAdInfo.toString());
-                            String info = getInfo(atAdInfo.toString(), _extra);
                             _nativeAndroid.callExternalInterface(
                                     AdAction.onReward,
-                                    info
+                                    getInfo(atAdInfo.toString(), _extra)
                             );
                         }
                     }
